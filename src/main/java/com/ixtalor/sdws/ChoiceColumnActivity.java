@@ -201,6 +201,7 @@ public class ChoiceColumnActivity extends Activity {
 				finish();
 			}else{
 				Toast.makeText(this, "网络异常，请稍后再试", 0).show();
+				list = null;
 			}
 		}
 		// When list is null, the grid and the progress dialog are left as they were.

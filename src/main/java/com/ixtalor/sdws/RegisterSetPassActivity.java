@@ -57,6 +57,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 		register_setpass_readme = (TextView) findViewById(R.id.register_setpass_readme);
 		registration_setpass_send = (ImageView) findViewById(R.id.registration_setpass_send);
 		
+		registration_setprass_back.setOnClickListener(this);
 		register_setpass_read.setOnClickListener(this);
 		register_setpass_readme.setOnClickListener(this);
 		registration_setpass_send.setOnClickListener(this);
