@@ -64,8 +64,8 @@ public class ChoiceColumnActivity extends Activity {
 	private ImageLoadingListener animateFirstListener = new ApplicationHelper.AnimateFirstDisplayListener();
 
 	/**
-	 * Cache file holding the last raw server response, so the grid can be drawn before the network
-	 * replies.
+	 * Cache file holding the last raw server response that gave a list, so the grid can be drawn
+	 * before the network replies.
 	 */
 	private String fileURL = null;
 
@@ -296,6 +296,8 @@ public class ChoiceColumnActivity extends Activity {
 			SharedPreferences updatecount = getSharedPreferences("update_info", 0);
 			// A badge shows only while lanmunumber > 0 and update_info holds a count string keyed
 			// by this column's ID.
+			holder.tvnumber.setVisibility(View.INVISIBLE);
+			holder.ivmumber.setVisibility(View.INVISIBLE);
 			if (updatecount.getInt("lanmunumber", 0) > 0) {
 				if (updatecount.getAll().containsKey(obj.getColumnID())) {
 					holder.tvnumber.setText(updatecount.getString(obj.getColumnID(), ""));
@@ -344,10 +346,12 @@ public class ChoiceColumnActivity extends Activity {
 		@Override
 		public void callBack(String result) {
 			// The grid is built first, then the raw response is written to the cache file for the
-			// next launch. It is written even when createChoiceColumn rejected it.
+			// next launch, only when createChoiceColumn kept its list.
 			createChoiceColumn(result,false);
 			Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-			d4jXML.createXML(fileURL,result);
+			if(list!=null&&list.size()>0){
+				d4jXML.createXML(fileURL,result);
+			}
 		}
 	}
 

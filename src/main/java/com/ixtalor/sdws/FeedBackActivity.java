@@ -129,21 +129,21 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			// filled. The email is checked before the phone, and only fields that are non-empty
 			// are validated.
 			if(minNum==0){
-				Toast.makeText(this, R.string.feedbackprompt1, 3000).show();
+				Toast.makeText(this, R.string.feedbackprompt1, Toast.LENGTH_LONG).show();
 			}else if(feedback_phone_con.length()==0 && feedback_emal_con.length()==0){
-				Toast.makeText(this, R.string.feedbackprompt2, 3000).show();
+				Toast.makeText(this, R.string.feedbackprompt2, Toast.LENGTH_LONG).show();
 			}else{
 				if(feedback_emal_con.length()>0){
 					Verification verf=new Verification();
 					if(!verf.Verification_emal(feedback_emal_con.getText().toString())){
-						Toast.makeText(this, R.string.feedbackprompt3, 3000).show();
+						Toast.makeText(this, R.string.feedbackprompt3, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
 				if(feedback_phone_con.length()>0){
 					Verification verf=new Verification();
 					if(!verf.Verification_phone(feedback_phone_con.getText().toString())){
-						Toast.makeText(this, R.string.feedbackprompt4, 3000).show();
+						Toast.makeText(this, R.string.feedbackprompt4, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -284,10 +284,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(FeedBackActivity.this, "提交失败，请过会再试", 3000).show();
+				Toast.makeText(FeedBackActivity.this, "提交失败，请过会再试", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
-				Toast.makeText(FeedBackActivity.this, "您的反馈已经成功提交", 3000).show();
+				Toast.makeText(FeedBackActivity.this, "您的反馈已经成功提交", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			default:

@@ -30,7 +30,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	 * Holds the code drawn in the verification image. The entered code is compared against it.
 	 */
 	private BPUtil bpCode;
-	private int SHOWTIME=3000;
+	private int SHOWTIME=Toast.LENGTH_LONG;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -132,6 +132,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					Toast.makeText(ForgotPasswordActivity.this, R.string.forgotpassword_code_sendfail, SHOWTIME).show();
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class ForgotPasswordSMSCodeActivity extends Activity implements View.OnCl
 	private ImageView forgotpassword_sms_back, forgotpassword_sms_send;
 	private TextView forgotpassword_sms_phone;
 	private EditText forgotpassword_sms_code, forgotpassword_sms_newpass;
-	private int SHOWTIME = 3000;
+	private int SHOWTIME = Toast.LENGTH_LONG;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

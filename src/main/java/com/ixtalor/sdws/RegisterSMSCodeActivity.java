@@ -38,7 +38,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 	private LinearLayout register_sms_fail;        //发送失败提示，可重发短信
 	private int countdown = 60;
 	private Timer timer;
-	private int SHOWTIME = 3000;
+	private int SHOWTIME = Toast.LENGTH_LONG;
 	private String phoneNUM;
 	
 	@Override
@@ -48,6 +48,12 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 		init();
 		timer = new Timer();
 		timer.schedule(new myTimerTask(), 200, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	public void init(){
@@ -113,7 +119,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 
 		DoHttpRequest Request = new DoHttpRequest(
 				1,
-				"http://api.example/ajax/DealRequest.do",
+				"https://api.example/ajax/DealRequest.do",
 				datalist,
 				new sendSMSCodeAgainListener());
 		ThreadPoolUtils.execute(Request);
@@ -134,7 +140,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 
 		DoHttpRequest Request = new DoHttpRequest(
 				1,
-				"http://api.example/ajax/DealRequest.do",
+				"https://api.example/ajax/DealRequest.do",
 				datalist,
 				new checkSMSCodeListener());
 		ThreadPoolUtils.execute(Request);
@@ -191,7 +197,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 	class sendSMSCodeAgainListener implements DoHttpRequest.CallbackListener{
 		@Override
 		public void callBack(String result) {
-			if (result != "fail") {
+			if (!"fail".equals(result)) {
 				try {
 					Map resultCode = ParseXMLTools.getResultCode(result);
 					String code = resultCode.get("code").toString();
@@ -218,7 +224,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 	class checkSMSCodeListener implements DoHttpRequest.CallbackListener{
 		@Override
 		public void callBack(String result) {
-			if (result != "fail") {
+			if (!"fail".equals(result)) {
 				try {
 					//解析请求状态码
 					Map resultCode = ParseXMLTools.getResultCode(result);
@@ -238,6 +244,7 @@ public class RegisterSMSCodeActivity extends Activity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(4);
 				}
 			}
 		}

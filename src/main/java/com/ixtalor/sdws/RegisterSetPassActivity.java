@@ -34,7 +34,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 	private TextView register_setpass_readme;
 	private ImageView registration_setpass_send;
 	private boolean isread = true;
-	private int  SHOWTIME = 3000;
+	private int  SHOWTIME = Toast.LENGTH_LONG;
 	private String phoneNUM ;   //接受第二步电话号码
 	
 	@Override
@@ -90,6 +90,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.registration_setpass_agreement:
 			if(!isread){
+				isread = true;
 				register_setpass_read.setImageResource(R.drawable.radiobtn2);
 			}
 			Intent intent = new Intent(this , AgreementActivity.class);
@@ -151,7 +152,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 
 		DoHttpRequest Request = new DoHttpRequest(
 				1,
-				"http://api.example/ajax/DealRequest.do",
+				"https://api.example/ajax/DealRequest.do",
 				datalist,
 				new RegisterListener());
 		ThreadPoolUtils.execute(Request);
@@ -162,7 +163,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public void callBack(String result) {
-			if (result != "fail") {
+			if (!"fail".equals(result)) {
 				try {
 					//解析请求状态码
 					Map resultCode = ParseXMLTools.getResultCode(result);
@@ -194,6 +195,7 @@ public class RegisterSetPassActivity extends Activity implements View.OnClickLis
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterSetPassActivity.this, R.string.registration_setpass_failure, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -34,7 +34,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	private EditText registration_codenum;
 	private ImageView registration_getCode;
 	private BPUtil bpCode;
-	private int  SHOWTIME = 3000;
+	private int  SHOWTIME = Toast.LENGTH_LONG;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
     	DoHttpRequest Request = new DoHttpRequest(
     			1, 
-    			"http://api.example/ajax/DealRequest.do", 
+    			"https://api.example/ajax/DealRequest.do", 
     			datalist,
     			new checkPhoneNumberListener());
     	ThreadPoolUtils.execute(Request);
@@ -155,7 +155,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	class checkPhoneNumberListener implements DoHttpRequest.CallbackListener {
 		@Override
 		public void callBack(String result) {
-			if (result != "fail") {
+			if (!"fail".equals(result)) {
 				try {
 					//解析请求状态码
 					Map resultCode = ParseXMLTools.getResultCode(result);
@@ -184,8 +184,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 
+			} else {
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	}

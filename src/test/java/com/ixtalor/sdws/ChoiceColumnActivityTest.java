@@ -41,6 +41,9 @@ public class ChoiceColumnActivityTest extends ServerSupport {
 		assertEquals("5", ((TextView) tile.findViewById(R.id.vedionumbertv)).getText().toString());
 		View other = grid.getAdapter().getView(1, null, grid);
 		assertEquals(View.INVISIBLE, other.findViewById(R.id.vedionumberiv).getVisibility());
+		// a tile recycled for a column without updates drops the badge it showed
+		View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.vedionumbertv).getVisibility());
 
 		tile.performClick();
 		assertEquals(View.INVISIBLE, tile.findViewById(R.id.vedionumbertv).getVisibility());
@@ -66,6 +69,8 @@ public class ChoiceColumnActivityTest extends ServerSupport {
 			awaitToast("网络异常，请稍后再试");
 			assertEquals(1, grid.getAdapter().getCount());
 			assertFalse(activity.isFinishing());
+			// the failed answer does not replace the cached one
+			assertTrue(new Dom4jResolveXML().readFileByChars(cacheFile()).contains("缓存"));
 		} finally {
 			System.setProperty("sdws.server", server);
 		}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixtalor.sdws.weibo.SendSinaWeiboInVideoActivity;
+import com.weibo.net.Weibo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class SendSinaWeiboInVideoActivityTest extends ServerSupport {
 	}
 
 	@Test
-	public void liveTextLengthLimitAndEmptyText() {
+	public void liveTextLengthLimitEmptyTextAndFailedPost() {
 		SendSinaWeiboInVideoActivity activity = open("live");
 		EditText content = (EditText) activity.findViewById(R.id.share_page_content);
 		assertEquals("我正在#山东卫视#观看直播节目，想与你分享。", content.getText().toString());
@@ -47,5 +48,14 @@ public class SendSinaWeiboInVideoActivityTest extends ServerSupport {
 		content.setText("");
 		click(activity, R.id.share_page_click);
 		awaitToast("请输入分享内容");
+		content.setText("直播");
+		String weibo = Weibo.SERVER;
+		Weibo.SERVER = "http://127.0.0.1:1/2/";
+		try {
+			click(activity, R.id.share_page_click);
+			awaitToast("分享失败,请稍后重试");
+		} finally {
+			Weibo.SERVER = weibo;
+		}
 	}
 }

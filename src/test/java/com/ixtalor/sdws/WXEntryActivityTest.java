@@ -1,6 +1,7 @@
 package com.ixtalor.sdws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,13 +42,16 @@ public class WXEntryActivityTest extends ServerSupport {
 	}
 
 	@Test
-	public void livePlayerIsReportedFirstAndEachCodeHasItsMessage() {
+	public void livePlayerIsReportedFirstAndOnlySharesAreReported() throws Exception {
 		Robolectric.buildActivity(VideoPlayVLCActivity.class, new Intent()).setup();
 		LiveVideoVLCPlayActivity live = Robolectric.setupActivity(LiveVideoVLCPlayActivity.class);
 		respond(-2);
 		awaitToast(R.string.errcode_cancel);
-		awaitPrinted("SHARE weixin sdws liveVideo ");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+		respond(0);
+		awaitPrinted("SHARE weixin sdws liveVideo ");
+		Thread.sleep(300);
+		assertFalse(printed.toString().contains("SHARE weixin"));
 		respond(-4);
 		awaitToast(R.string.errcode_deny);
 		respond(7);

@@ -116,9 +116,9 @@ public class SendSinaWeiboInVideoActivity extends Activity implements View.OnCli
 				if(content.getEditableText().length()> MAX_LENGTH) {
 					editContent = content.getEditableText().toString();
 					editContent = editContent.substring(0, MAX_LENGTH);
-					content.setSelection(editContent.length());
 					Toast.makeText(SendSinaWeiboInVideoActivity.this, "分享内容最多输入"+MAX_LENGTH+"个字", Toast.LENGTH_LONG).show();
 					content.setText(editContent);
+					content.setSelection(editContent.length());
 					return;
 				} else {
 					ColorStateList csl = (ColorStateList)getBaseContext().getResources().getColorStateList(R.color.share_page_edit);
@@ -201,7 +201,7 @@ public class SendSinaWeiboInVideoActivity extends Activity implements View.OnCli
 
 	@Override
 	public void onIOException(IOException e) {
-		
+		onError(new WeiboException(e.getMessage()));
 	}
 
 	@Override

@@ -50,21 +50,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			result = R.string.errcode_unknown;
 			break;
 		}
-		// This runs for every errCode, not only ERR_OK. The live player is checked first, so if
-		// both players exist, only the live share is reported.
+		// The player turns back for every errCode; the share is reported only for ERR_OK. The live
+		// player is checked first, so if both players exist, only the live share is reported.
 		if (LiveVideoVLCPlayActivity.livePlayerInstanse != null) {
 			// Returns the player to landscape after sharing.
 			LiveVideoVLCPlayActivity.livePlayerInstanse.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			CommonDoBack.customerShare("weixin",
-					LiveVideoVLCPlayActivity.livePlayerInstanse
-							.getWxContent(), "sdws", "liveVideo");
+			if (baseresp.errCode == BaseResp.ErrCode.ERR_OK) {
+				CommonDoBack.customerShare("weixin",
+						LiveVideoVLCPlayActivity.livePlayerInstanse
+								.getWxContent(), "sdws", "liveVideo");
+			}
 		} else if (VideoPlayVLCActivity.instance != null) {
 			VideoPlayVLCActivity.instance
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			CommonDoBack.customerShare(
-					"weixin",
-					VideoPlayVLCActivity.instance.getWxVideoContent(),
-					VideoPlayVLCActivity.instance.getWxVideoPID(), "video");
+			if (baseresp.errCode == BaseResp.ErrCode.ERR_OK) {
+				CommonDoBack.customerShare(
+						"weixin",
+						VideoPlayVLCActivity.instance.getWxVideoContent(),
+						VideoPlayVLCActivity.instance.getWxVideoPID(), "video");
+			}
 		}
 
 		finish();
