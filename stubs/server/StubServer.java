@@ -31,8 +31,6 @@ public class StubServer {
 	static final Map<String, String[]> customers = new HashMap<>(); // username -> {id, phone, email, password, name}
 	static final Map<String, String> lastCode = new HashMap<>(); // phone -> last SMS code sent
 	static final Map<String, Integer> findCount = new HashMap<>(); // phone -> findPassword requests
-	static final List<Map<String, String>> feedbacks = new ArrayList<>();
-	static final List<Map<String, String>> shares = new ArrayList<>();
 	static final List<String> weibos = new ArrayList<>();
 	static int nextCustomerId = 1001;
 	static final SecureRandom random = new SecureRandom();
@@ -134,7 +132,6 @@ public class StubServer {
 				return xml("100", null);
 			}
 			case "CustomerShare.add":
-				shares.add(p);
 				print("SHARE", p.get("platform"), p.get("id"), p.get("type"), p.get("customerID"), p.get("content"));
 				return xml("100", null);
 		}
@@ -146,7 +143,6 @@ public class StubServer {
 		}
 		if (cls.equals("Feedback_add")) {
 			if (p.getOrDefault("content", "").isEmpty()) return xml("300", null);
-			feedbacks.add(p);
 			print("FEEDBACK", p.get("type"), p.get("phone"), p.get("email"), p.get("content"));
 			return xml("100", null);
 		}
@@ -178,17 +174,9 @@ public class StubServer {
 	// ---- /2/statuses/update.json ----
 
 	static void weiboUpdate(HttpExchange ex) throws IOException {
-		if (!ex.getRequestMethod().equals("POST")) {
-			send(ex, 405, "application/json; charset=UTF-8", "{\"error\":\"POST only\"}");
-			return;
-		}
 		Map<String, String> p = new HashMap<>();
 		parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		String status = p.getOrDefault("status", "");
-		if (status.isEmpty()) {
-			send(ex, 400, "application/json; charset=UTF-8", "{\"error\":\"empty status\"}");
-			return;
-		}
 		int id;
 		synchronized (StubServer.class) {
 			weibos.add(status);
