@@ -101,7 +101,7 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
 			// resultSet is static state set by the most recent parse. After the toast, handling of
 			// the same result continues.
 			if(ParseXMLTools.resultSet.equals("no_code")){
-				Toast.makeText(AnnouncementListActivity.this, "服务器连接超时，请稍后再试",0).show();
+				Toast.makeText(AnnouncementListActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			String resultCode;
 			// A non-numeric code makes parseInt throw; the exception is caught here and the screen

@@ -171,7 +171,7 @@ public class ChoiceColumnActivity extends Activity {
 			list = (List<ChoiceCulumnBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean
 					,ChoiceCulumnBean.class, result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
-				Toast.makeText(this, "服务器连接超时，请稍后再试",0).show();
+				Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (list!=null&&list.size()>0) {
@@ -187,7 +187,7 @@ public class ChoiceColumnActivity extends Activity {
 				if(resultCode != null){
 					
 				}else{
-					Toast.makeText(this, "服务器连接超时，请稍后再试",0).show();
+					Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 					list = null;
 				}
 			} catch (Exception e) {
@@ -200,7 +200,7 @@ public class ChoiceColumnActivity extends Activity {
 				startActivity(new Intent(this, ErrorActivity.class));
 				finish();
 			}else{
-				Toast.makeText(this, "网络异常，请稍后再试", 0).show();
+				Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				list = null;
 			}
 		}
@@ -293,7 +293,7 @@ public class ChoiceColumnActivity extends Activity {
 			convertView.setTag(holder);
 
 			holder.tv.setText(obj.getColumnName());
-			SharedPreferences updatecount = getSharedPreferences("update_info", 0);
+			SharedPreferences updatecount = getSharedPreferences("update_info", Context.MODE_PRIVATE);
 			// A badge shows only while lanmunumber > 0 and update_info holds a count string keyed
 			// by this column's ID.
 			holder.tvnumber.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class ChoiceColumnActivity extends Activity {
 
 				@Override
 				public void onClick(View view) {
-					SharedPreferences updatecount = getSharedPreferences("update_info", 0);
+					SharedPreferences updatecount = getSharedPreferences("update_info", Context.MODE_PRIVATE);
 					if (updatecount.getAll().containsKey(obj.getColumnID())) {
 						int lanmunumber = updatecount.getInt("lanmunumber", 0);
 						int allcount = updatecount.getInt("allcount", 0);

@@ -73,7 +73,7 @@ public class ColumnIDActivity extends Activity implements View.OnClickListener {
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 			programList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, ProgramBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
-				Toast.makeText(ColumnIDActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(ColumnIDActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			if (programList.size() == 0) {
 				columnid_empty.setVisibility(View.VISIBLE);

@@ -109,9 +109,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	            	// minNum is only updated while the length is within the limit, so it never
 	            	// exceeds 100.
 	            	minNum = temp.length();
-	            	// The "100" shown here is written separately from maxNum, so both must change
-	            	// together.
-	            	feedback_num.setText(temp.length()+"/"+"100");
+	            	feedback_num.setText(temp.length()+"/"+maxNum);
 	            }
 			}
 		});
@@ -252,7 +250,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			// resultSet is a static flag left by the last parse. "no_code" shows a timeout toast,
 			// but the header code is still checked below.
 			if(ParseXMLTools.resultSet.equals("no_code")){
-				Toast.makeText(FeedBackActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(FeedBackActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			try{
 				String resultCode = xmlHeaderBean.getCode();
@@ -314,7 +312,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			XMLHeaderBean xmlHeaderBean=new XMLHeaderBean();
 			phoneList = (List<PhoneBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, PhoneBean.class, result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
-				Toast.makeText(FeedBackActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(FeedBackActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			// Only the first bean is used, and only when the header code is 100. A late reply
 			// overwrites whatever the user has already typed in these fields.
