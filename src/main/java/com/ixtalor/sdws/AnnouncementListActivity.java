@@ -96,7 +96,7 @@ public class AnnouncementListActivity extends Activity implements View.OnClickLi
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 			// This parse is kept for the header it writes into xmlHeaderBean; the announcements
 			// themselves are parsed separately by getAnnounLists.
-			ectList = (List<EmptyContentsBean>) ParseXMLTools
+			ectList = ParseXMLTools
 					.TNTResolveXML(xmlHeaderBean,EmptyContentsBean.class, result);
 			// resultSet is static state set by the most recent parse. After the toast, handling of
 			// the same result continues.

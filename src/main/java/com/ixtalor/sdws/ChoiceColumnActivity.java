@@ -154,21 +154,18 @@ public class ChoiceColumnActivity extends Activity {
 	}
 	
 	/**
+	 * 创建精选栏目
 	 * Cached text is parsed without a header (TNTOBJResolveXML) and treated as code 100. Network
 	 * text also fills xmlHeaderBean.
-	 */
-	@SuppressWarnings("unchecked")
-	/**
-	 * 创建精选栏目
 	 */
 	public void createChoiceColumn(String result, boolean islocal) {
 		list = new ArrayList<ChoiceCulumnBean>();
 		XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 		if(islocal){
-			list = (List<ChoiceCulumnBean>) ParseXMLTools.TNTOBJResolveXML(
+			list = ParseXMLTools.TNTOBJResolveXML(
 					ChoiceCulumnBean.class, result);
 		}else{
-			list = (List<ChoiceCulumnBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean
 					,ChoiceCulumnBean.class, result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
 				Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -246,7 +246,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		public void callBack(String result) {
 			ectList = new ArrayList<EmptyContentsBean>();
 			XMLHeaderBean xmlHeaderBean=new XMLHeaderBean();
-			ectList = (List<EmptyContentsBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, EmptyContentsBean.class, result);
+			ectList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, EmptyContentsBean.class, result);
 			// resultSet is a static flag left by the last parse. "no_code" shows a timeout toast,
 			// but the header code is still checked below.
 			if(ParseXMLTools.resultSet.equals("no_code")){
@@ -310,7 +310,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		public void callBack(String result) {
 			phoneList = new ArrayList<PhoneBean>();
 			XMLHeaderBean xmlHeaderBean=new XMLHeaderBean();
-			phoneList = (List<PhoneBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, PhoneBean.class, result);
+			phoneList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, PhoneBean.class, result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
 				Toast.makeText(FeedBackActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}

@@ -113,7 +113,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			// A "fail" result is dropped without any message to the user.
 			if(!"fail".equals(result)){
 				try{
-					String resultCode = ((String) ParseXMLTools.getResultCode(result).get("code")).toString();
+					String resultCode = ParseXMLTools.getResultCode(result).get("code").toString();
 					if(resultCode!=null){
 						// 100 means the SMS was sent: the phone number goes on to the next screen
 						// and this one closes, so Back skips it. 200 means too many requests, and

@@ -49,7 +49,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		registration_title_back = (ImageView) findViewById(R.id.registration_title_back);
 		registration_image = (ImageView) findViewById(R.id.registration_image);
 		registration_change = (TextView) findViewById(R.id.registration_change);
-		registration_title_back = (ImageView) findViewById(R.id.registration_title_back);
 		registration_getCode = (ImageView) findViewById(R.id.registration_getCode);
 		registration_phonenum = (EditText) findViewById(R.id.registration_phonenum);
 		registration_codenum = (EditText) findViewById(R.id.registration_codenum);
@@ -110,7 +109,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
   			switch (msg.what) {
 			case 1:
 					Toast.makeText(RegistrationActivity.this, R.string.registration_sendcode, SHOWTIME).show();
-					Intent intent = new Intent(RegistrationActivity.this,(RegisterSMSCodeActivity.class));
+					Intent intent = new Intent(RegistrationActivity.this,RegisterSMSCodeActivity.class);
 					intent.putExtra("phoneNum", registration_phonenum.getText().toString());
 					RegistrationActivity.this.startActivity(intent);
 					RegistrationActivity.this.finish();

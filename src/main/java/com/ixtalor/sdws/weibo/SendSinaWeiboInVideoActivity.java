@@ -121,7 +121,7 @@ public class SendSinaWeiboInVideoActivity extends Activity implements View.OnCli
 					content.setSelection(editContent.length());
 					return;
 				} else {
-					ColorStateList csl = (ColorStateList)getBaseContext().getResources().getColorStateList(R.color.share_page_edit);
+					ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.share_page_edit);
 					length.setTextColor(csl);
 					length.setText(String.format("%2d", content.getEditableText().length()));
 				}
@@ -212,7 +212,7 @@ public class SendSinaWeiboInVideoActivity extends Activity implements View.OnCli
 			public void run() {
 				Toast.makeText(
 						SendSinaWeiboInVideoActivity.this,
-						String.format("分享失败,请稍后重试"), Toast.LENGTH_LONG)
+						"分享失败,请稍后重试", Toast.LENGTH_LONG)
 						.show();
 
 			}
