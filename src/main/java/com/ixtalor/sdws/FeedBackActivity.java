@@ -45,10 +45,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 */
 	private int maxNum = 100;
 	/**
-	 * Holds the current feedback length, not a minimum. Submission treats 0 as "no content
-	 * entered".
+	 * Holds the current feedback length. Submission treats 0 as "no content entered".
 	 */
-	private int minNum = 0;
+	private int currentNum = 0;
 	private List<PhoneBean> phoneList;
 	private List<EmptyContentsBean> ectList;
 	@Override
@@ -106,9 +105,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	                feedback_con.setText(s);
 	                feedback_con.setSelection(tempSelection); 
 	            }else{
-	            	// minNum is only updated while the length is within the limit, so it never
+	            	// currentNum is only updated while the length is within the limit, so it never
 	            	// exceeds 100.
-	            	minNum = temp.length();
+	            	currentNum = temp.length();
 	            	feedback_num.setText(temp.length()+"/"+maxNum);
 	            }
 			}
@@ -126,7 +125,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			// Order of checks: content must be non-empty, then at least one contact field must be
 			// filled. The email is checked before the phone, and only fields that are non-empty
 			// are validated.
-			if(minNum==0){
+			if(currentNum==0){
 				Toast.makeText(this, R.string.feedbackprompt1, Toast.LENGTH_LONG).show();
 			}else if(feedback_phone_con.length()==0 && feedback_emal_con.length()==0){
 				Toast.makeText(this, R.string.feedbackprompt2, Toast.LENGTH_LONG).show();
